@@ -128,6 +128,7 @@ public class FusionSdk {
      */
     private void loginSuccess(String uid, String username, String token) {
         isOneCommitRole = true;
+        JqGameHandler.sIsLoginSuccess = true;
         AppConfig.sCurrentToken = token;
         final LoginInfo loginInfo = new LoginInfo(uid, token);
         mSdkHelper.showFloatButton();
@@ -188,6 +189,7 @@ public class FusionSdk {
         userInfo.setRoleLevel((roleInfo.getRoleLev() == null || roleInfo.getRoleLev().equals("")) ? 1 : Integer.valueOf(roleInfo.getRoleLev()));
         userInfo.setRoleVip(0);
         mSdkHelper.submitRoleEvent(userInfo);
+        isOneCommitRole = false;
     }
 
     /**

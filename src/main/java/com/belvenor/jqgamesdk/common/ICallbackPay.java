@@ -1,0 +1,9 @@
+package com.belvenor.jqgamesdk.common;
+
+/**
+ * 由游戏方实现的回调
+ */
+public interface ICallbackPay {
+    void onSuccess(String msg);
+    void onFail(String msg);
+}

@@ -1,0 +1,4 @@
+package com.belvenor.jqgamesdk.login.phone.bind;
+
+public class BindPhoneModel {
+}

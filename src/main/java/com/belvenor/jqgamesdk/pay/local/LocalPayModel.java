@@ -1,0 +1,4 @@
+package com.belvenor.jqgamesdk.pay.local;
+
+public class LocalPayModel {
+}
