@@ -1,7 +1,7 @@
 /*
  * The SDK's start: one short example of a game using it, under Robolectric (the Android host),
  * against the game server replacement of stubs/ on this machine. It prints what comes back.
- * Run: mvn test -Dtest=GameExample -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=GameExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 package example;
 

@@ -53,7 +53,7 @@ public class HuoUnionHelper {
 
     public void pay(Order order) {
         Log.d(TAG, "pay: " + order.getCpOrderId());
-        mCallback.onPayFail(-1, "unpaid: order " + order.getCpOrderId() + ", price " + order.getProductPrice());
+        mCallback.onPayFail(-1, "未支付: 订单 " + order.getCpOrderId() + ", 金额 " + order.getProductPrice());
     }
 
     public void submitRoleEvent(HuoUnionUserInfo userInfo) {
@@ -67,14 +67,14 @@ public class HuoUnionHelper {
 
     public void showDefaultExitUI() {
         new AlertDialog.Builder(mActivity)
-                .setMessage("Exit the game?")
-                .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
+                .setMessage("确定退出游戏吗？")
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mCallback.onExitGameResult(1);
                     }
                 })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mCallback.onExitGameResult(0);

@@ -42,8 +42,8 @@ public class FusionSdk {
     private boolean mNorm;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
-     * Reset to true on every login success and read by commitRoleInfo when choosing the role
-     * event.
+     * Reset to true on every login success, cleared by commitRoleInfo after each report and read
+     * by it when choosing the role event.
      */
     private boolean isOneCommitRole = true; //是否第一次提交角色
 

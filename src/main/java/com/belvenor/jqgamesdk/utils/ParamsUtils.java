@@ -17,33 +17,28 @@ public class ParamsUtils {
         return sInstance;
     }
 
-    public Map<String, String> generateInitParams() {
+    private static Map<String, String> params(String... keysAndValues) {
         Map<String, String> params = new HashMap<>();
-        params.put("packageName", Utils.getContext().getPackageName());
-        params.put("imei", AppConfig.sImei);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
         return params;
+    }
+
+    public Map<String, String> generateInitParams() {
+        return params("packageName", Utils.getContext().getPackageName(), "imei", AppConfig.sImei);
     }
 
     public Map<String, String> generateFusionLoginParams(String userId, String userToken) {
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", userId);
-        params.put("userToken", userToken);
-        return params;
+        return params("userId", userId, "userToken", userToken);
     }
 
     public Map<String, String> generateAddOrderParams(PaymentInfo paymentInfo) {
-        Map<String, String> params = new HashMap<>();
-        params.put("token", AppConfig.sCurrentToken);
-        params.put("orderAmount", paymentInfo.getOrderAmount());
-        params.put("productId", paymentInfo.getProductId());
-        params.put("subject", paymentInfo.getSubject());
-        return params;
+        return params("token", AppConfig.sCurrentToken, "orderAmount", paymentInfo.getOrderAmount(),
+                "productId", paymentInfo.getProductId(), "subject", paymentInfo.getSubject());
     }
 
     public Map<String, String> generateRealNameParams(String name, String idNumber) {
-        Map<String, String> params = new HashMap<>();
-        params.put("name", name);
-        params.put("idNumber", idNumber);
-        return params;
+        return params("name", name, "idNumber", idNumber);
     }
 }

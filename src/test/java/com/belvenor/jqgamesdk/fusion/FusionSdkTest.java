@@ -131,7 +131,7 @@ public class FusionSdkTest {
         results.clear();
         sdk.pay(new PaymentInfo("6", "p1", "60钻石"));
         awaitSize(results, 1);
-        assertTrue(results.get(0), results.get(0).matches("payFail:unpaid: order JQ\\d+, price 6.0"));
+        assertTrue(results.get(0), results.get(0).matches("payFail:未支付: 订单 JQ\\d+, 金额 6.0"));
 
         sdk.pay(new PaymentInfo("0", "p1", "60钻石"));
         AppConfig.sCurrentToken = "";

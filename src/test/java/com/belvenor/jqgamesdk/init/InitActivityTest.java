@@ -103,14 +103,16 @@ public class InitActivityTest {
         assertEquals("fail:初始化失败", results.get(0));
         assertEquals("http://localhost:18086/update", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        ShadowAlertDialog.reset();
         GameServer.settings.setProperty("updateState", "1");
         GameServer.settings.setProperty("isFloatDisable", "1");
-        startInit();
-        awaitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        awaitSize(results, 2);
-        assertEquals("success:初始化成功", results.get(1));
-        assertTrue(AppConfig.sIsFloatDisable);
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            ShadowAlertDialog.reset();
+            startInit();
+            awaitDialog().getButton(button).performClick();
+            assertTrue(AppConfig.sIsFloatDisable);
+        }
+        awaitSize(results, 3);
+        assertEquals("[fail:初始化失败, success:初始化成功, success:初始化成功]", results.toString());
     }
 
     @Test
