@@ -49,7 +49,7 @@ public class FusionSdk {
 
     /**
      * Set when the SDK reports a login while already logged in. login() then replays this token
-     * through fusionLogin instead of opening the SDK login. loginFail clears it.
+     * through fusionLogin instead of opening the SDK login. loginSuccess and loginFail clear it.
      */
     private UserToken mUserToken; // 已登录时再次登录，保存用户信息
 
@@ -128,6 +128,7 @@ public class FusionSdk {
      */
     private void loginSuccess(String uid, String username, String token) {
         isOneCommitRole = true;
+        mUserToken = null;
         JqGameHandler.sIsLoginSuccess = true;
         AppConfig.sCurrentToken = token;
         final LoginInfo loginInfo = new LoginInfo(uid, token);
@@ -392,6 +393,7 @@ public class FusionSdk {
                     @Override
                     public void onPaySuccess() {
                         Log.d(TAG, "onPaySuccess: ");
+                        paySuccess(Utils.getString(Utils.getIdentifier("pay_success", "string")));
                     }
 
                     /**

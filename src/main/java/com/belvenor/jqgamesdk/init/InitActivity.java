@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -187,7 +188,7 @@ public class InitActivity extends BaseActivity
 		{
 			ToastUtils.showLong(Utils.getString(Utils.getIdentifier("network_not_available", "string")));
 			IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-			// The receiver stays registered after a request is sent. It is removed only in
+			// The receiver removes itself once the network is back and a request is sent, or in
 			// onDestroy.
 			mNetworkChangeReceiver = new BroadcastReceiver()
 			{
@@ -196,6 +197,8 @@ public class InitActivity extends BaseActivity
 				{
 					if (NetworkUtils.isNetworkAvailable())
 					{
+						unregisterReceiver(this);
+						mNetworkChangeReceiver = null;
 						initRequest();
 					}
 				}
@@ -238,6 +241,9 @@ public class InitActivity extends BaseActivity
 							ToastUtils.showShort(Utils.getIdentifier("player_is_banned", "string"));
 							initFail();
 							break;
+						default:
+							initFail();
+							break;
 					}
 				}
 
@@ -272,9 +278,16 @@ public class InitActivity extends BaseActivity
 	private void launcherBrower(String strUrl)
 	{
 		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(strUrl));
-		// Names a fixed browser component instead of letting the system pick a handler.
+		// Names a fixed browser component; the system picks a handler only when it is missing.
 		viewIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-		startActivity(viewIntent);
+		try
+		{
+			startActivity(viewIntent);
+		} catch (ActivityNotFoundException e)
+		{
+			viewIntent.setComponent(null);
+			startActivity(viewIntent);
+		}
 	}
 
 	/**
@@ -300,6 +313,7 @@ public class InitActivity extends BaseActivity
 		} else
 		{
 			ToastUtils.showLong(Utils.getString(Utils.getIdentifier("retry_init_fail", "string")));
+			initFail();
 		}
 	}
 

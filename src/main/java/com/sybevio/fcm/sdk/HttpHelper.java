@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -23,13 +24,14 @@ class HttpHelper {
     }
 
     /**
-     * Only HTTP 200 reaches onFinish; any other status or any exception goes to onError.
+     * Only HTTP 200 reaches onFinish; any other status or any exception before it goes to onError.
      */
     public static void sendGetRequest(final String url, final Callback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection con = null;
+                boolean finished = false;
                 try {
                     URL realUrl = new URL(url);
                     con = (HttpURLConnection) realUrl.openConnection();
@@ -55,6 +57,7 @@ class HttpHelper {
                             sb.append(line);
                         }
                         if (callback != null) {
+                            finished = true;
                             callback.onFinish(sb.toString());
                         }
 
@@ -63,7 +66,7 @@ class HttpHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (callback != null) {
+                    if (callback != null && !finished) {
                         callback.onError(e.getMessage());
                     }
                 } finally {
@@ -86,6 +89,7 @@ class HttpHelper {
                 // The "i == 2" checks below depend on this bound of 3, so change them together.
                 for (int i = 0; i < 3; i++) {
                     HttpURLConnection con = null;
+                    boolean finished = false;
                     try {
                         URL realUrl = new URL(url);
                         con = (HttpURLConnection) realUrl.openConnection();
@@ -107,7 +111,7 @@ class HttpHelper {
                         for (String key : map.keySet()) {
                             params.append(key);
                             params.append("=");
-                            params.append(map.get(key));
+                            params.append(URLEncoder.encode(map.get(key), "UTF-8"));
                             params.append("&");
                         }
                         String param = params.toString();
@@ -127,6 +131,7 @@ class HttpHelper {
                             while ((line = bufr.readLine()) != null) {
                                 sb.append(line);
                             }
+                            finished = true;
                             listener.onFinish(sb.toString());
                             break;
                         } else {
@@ -137,6 +142,10 @@ class HttpHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An exception thrown by onFinish is no failed attempt.
+                        if (finished) {
+                            break;
+                        }
                         if (i == 2) {
                             listener.onError(e.getMessage());
                         }

@@ -21,6 +21,7 @@ import com.belvenor.jqgamesdk.common.JqGame;
 import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.config.AppConfig;
 import com.huosdk.huounion.sdk.HuoUnionHelper;
+import com.huosdk.huounion.sdk.plugin.IHuoUnionSDKCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,12 +127,16 @@ public class FusionSdkTest {
     }
 
     @Test
-    public void payAddsAServerOrderThenTheChannelAnswersUnpaid() throws Exception {
+    public void payAddsAServerOrderThenReportsTheChannelAnswer() throws Exception {
         login();
         results.clear();
         sdk.pay(new PaymentInfo("6", "p1", "60钻石"));
         awaitSize(results, 1);
         assertTrue(results.get(0), results.get(0).matches("payFail:未支付: 订单 JQ\\d+, 金额 6.0"));
+        Field channel = HuoUnionHelper.class.getDeclaredField("mCallback");
+        channel.setAccessible(true);
+        ((IHuoUnionSDKCallback) channel.get(HuoUnionHelper.getInstance())).onPaySuccess();
+        assertEquals("pay:支付成功", results.remove(1));
 
         sdk.pay(new PaymentInfo("0", "p1", "60钻石"));
         AppConfig.sCurrentToken = "";
@@ -189,6 +194,9 @@ public class FusionSdkTest {
         ShadowLog.clear();
         assertTrue(login().startsWith("login:"));
         assertFalse(channelLog().toString().contains("login:"));
+        sdk.logout();
+        login();
+        assertTrue(channelLog().toString().contains("login:"));
     }
 
     @Test

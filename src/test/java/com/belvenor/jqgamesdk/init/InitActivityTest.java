@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +22,7 @@ import android.telephony.TelephonyManager;
 import com.belvenor.jqgamesdk.common.ICallbackInit;
 import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.config.AppConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +89,13 @@ public class InitActivityTest {
     public void closedServiceWinsOverUpdateAndFails() throws Exception {
         GameServer.settings.setProperty("closeState", "1");
         GameServer.settings.setProperty("updateState", "2");
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         InitActivity activity = startInit();
         awaitSize(results, 1);
         assertEquals("fail:初始化失败", results.get(0));
@@ -116,12 +127,30 @@ public class InitActivityTest {
     }
 
     @Test
-    public void bannedPlayerFails() throws Exception {
+    public void bannedPlayerAndOtherCodesFail() throws Exception {
         AppConfig.sImei = "860000000000001";
         startInit();
         awaitSize(results, 1);
         assertEquals("fail:初始化失败", results.get(0));
         assertEquals("该玩家已被封禁", ShadowToast.getTextOfLatestToast());
+
+        GameServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", GameServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = "{\"head\":{\"responseCode\":\"50000\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            InitActivity activity = startInit();
+            awaitSize(results, 2);
+            assertEquals("fail:初始化失败", results.get(1));
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -142,13 +171,15 @@ public class InitActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
         awaitToast("初始化失败，请检查网络后重启游戏");
-        assertFalse(activity.isFinishing());
+        assertEquals("[fail:初始化失败]", results.toString());
+        assertTrue(activity.isFinishing());
 
         activity = startInit();
         awaitToast("初始化失败，正在重试，请稍候");
         GameServer.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        awaitSize(results, 1);
+        awaitSize(results, 2);
+        assertEquals("success:初始化成功", results.get(1));
         assertTrue(activity.isFinishing());
     }
 
