@@ -109,13 +109,13 @@ public class FusionSdk {
     /**
      * 登陆失败的统一抛出
      */
-    private void loginFail(String string) {
+    private void loginFail(String errorMessage) {
         AppConfig.sCurrentUid = "";
         AppConfig.sCurrentToken = "";
         AppConfig.sCurrentAccount = "";
         mUserToken = null;
         if (null != JqGameHandler.sICallbackLoginInfo) {
-            JqGameHandler.sICallbackLoginInfo.onFail(string);
+            JqGameHandler.sICallbackLoginInfo.onFail(errorMessage);
         }
     }
 
@@ -171,17 +171,17 @@ public class FusionSdk {
         Log.d(TAG, "commitRoleInfo: " + roleInfo.toString());
         // 等级为空时按1级处理
         boolean hasLevel = roleInfo.getRoleLev() != null && !roleInfo.getRoleLev().equals("");
-        int roleLevel;
+        int roleEvent;
         // Event "2" is sent when the flag is set and the level is empty or below 2, otherwise "3".
         // E.g. level "1" gives 2 and level "5" gives 3. A non-numeric level throws
         // NumberFormatException.
         if ((!hasLevel || Integer.valueOf(roleInfo.getRoleLev()) < 2) && isOneCommitRole) {
-            roleLevel = 2;
+            roleEvent = 2;
         } else {
-            roleLevel = 3;
+            roleEvent = 3;
         }
         HuoUnionUserInfo userInfo = new HuoUnionUserInfo();
-        userInfo.setEvent(roleLevel + "");
+        userInfo.setEvent(roleEvent + "");
         userInfo.setServerId(roleInfo.getGameServerId());
         userInfo.setServerName(roleInfo.getGameServerName());
         userInfo.setRoleId(roleInfo.getRoleId());
@@ -210,18 +210,18 @@ public class FusionSdk {
         RetrofitUtils.getInstance(false).fusionLogin(ParamsUtils.getInstance().generateFusionLoginParams(
                 userId,
                 userToken
-        ), new io.reactivex.Observer<ResultContent<ResultFusionLoginBody>>() {
+        ), new Observer<ResultContent<ResultFusionLoginBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(ResultContent<ResultFusionLoginBody> resultFusionLoginBody) {
-                String code = resultFusionLoginBody.getHead().getResponseCode();
+            public void onNext(ResultContent<ResultFusionLoginBody> resultContent) {
+                String code = resultContent.getHead().getResponseCode();
                 switch (code) {
                     case "00000":
-                        ResultFusionLoginBody body = resultFusionLoginBody.getBody();
+                        ResultFusionLoginBody body = resultContent.getBody();
                         // 登陆成功
                         loginSuccess(
                                 body.getUid(),
