@@ -277,7 +277,7 @@ public class InitActivity extends BaseActivity
 	 */
 	private void launcherBrower(String strUrl)
 	{
-		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(strUrl));
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
 		// Names a fixed browser component; the system picks a handler only when it is missing.
 		viewIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 		try
