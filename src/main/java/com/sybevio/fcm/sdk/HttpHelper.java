@@ -41,7 +41,7 @@ class HttpHelper {
 
                     int responseCode = con.getResponseCode();
                     Log.e("PoolPublicFcmSDK", "responseCode:" + responseCode);
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         // 首先取得输入流  把流中的数据取出来
                         //InputStream --> String
                         InputStream is = con.getInputStream();
@@ -116,12 +116,12 @@ class HttpHelper {
                         }
                         String param = params.toString();
                         // 将参数输出到连接
-                        dos.write(param.substring(0, param.lastIndexOf("&")).toString().getBytes());
+                        dos.write(param.substring(0, param.lastIndexOf("&")).getBytes());
                         dos.flush();
                         dos.close();
                         // 从连接中读取响应信息
                         int responseCode = con.getResponseCode();
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             //得到输入流
                             StringBuilder sb = new StringBuilder();
                             InputStream is = con.getInputStream();
