@@ -276,6 +276,6 @@ public class RealNameAuthenticationFragment extends BaseFragment implements View
 		bindPhoneFragment.setArguments(bundle);
 		BindPhoneModel bindPhoneModel = new BindPhoneModel();
 		new BindPhonePresenter(bindPhoneFragment, bindPhoneModel);
-		FragmentUtils.addFragment(getFragmentManager(), (Fragment) bindPhoneFragment, ResourceUtils.getResId("content_fl", "id"));
+		FragmentUtils.addFragment(getFragmentManager(), bindPhoneFragment, ResourceUtils.getResId("content_fl", "id"));
 	}
 }
